@@ -194,6 +194,7 @@ public class AdSelector {
     private void interStartApp() {
         Log.d("inter", "startapp");
         startApp = new StartAppAd(ctx);
+        startApp.loadAd();
     }
 
     public void showInter() {

@@ -1,0 +1,6 @@
+// Stand-in for the Google Mobile Ads SDK: only what the app calls; nothing goes to a network.
+package com.google.android.gms.ads;
+
+public class AdSize {
+    public static final AdSize BANNER = new AdSize();
+}
