@@ -2,6 +2,8 @@ package com.galvetec.pdam;
 
 import static com.galvetec.pdam.Launch.app;
 import static com.galvetec.pdam.Launch.banner;
+import static com.galvetec.pdam.Launch.prefs;
+import static com.galvetec.pdam.Launch.reopenAfter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,9 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
@@ -26,10 +26,8 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,15 +58,6 @@ public class AppTest {
 
     MainActivity start() throws Exception {
         return Launch.main(Launch.launcher());
-    }
-
-    MainActivity reopenAfter(Duration time) {
-        ShadowSystemClock.advanceBy(time);
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    SharedPreferences prefs() {
-        return PreferenceManager.getDefaultSharedPreferences(app());
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -44,6 +45,15 @@ public class Launch {
         return Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
     }
 
+    static MainActivity reopenAfter(Duration time) {
+        ShadowSystemClock.advanceBy(time);
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    static SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(app());
+    }
+
     static String banner(Activity main) {
         LinearLayout banner = (LinearLayout) main.findViewById(R.id.banner);
         return banner.getChildCount() == 0 ? "none" : banner.getChildAt(0).getClass().getName();
@@ -58,11 +68,9 @@ public class Launch {
         MainActivity main = main(splash);
         System.out.println("Main: " + main.getClass().getName() + " loaded "
                 + shadowOf((WebView) main.findViewById(R.id.web_view)).getLastLoadedUrl() + ", banner " + banner(main));
-        String mm = PreferenceManager.getDefaultSharedPreferences(app()).getString(app().getPackageName() + ".mm", null);
-        System.out.println("MM id kept from the app builder: " + mm);
+        System.out.println("MM id kept from the app builder: " + prefs().getString(app().getPackageName() + ".mm", null));
         for (int i = 0; i < 3; i++) {
-            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-            System.out.println("Next start's banner: " + banner(Robolectric.buildActivity(MainActivity.class).setup().get()));
+            System.out.println("Next start's banner: " + banner(reopenAfter(Duration.ofSeconds(1))));
         }
     }
 }
