@@ -141,7 +141,7 @@ public class AdSelector {
                 @Override
                 protected void onPostExecute(String ss) {
                     super.onPostExecute(ss);
-                    if (pref != null) {
+                    if (pref != null && ss != null) {
                         pref.edit().putInt(pack + ".day", day).commit();
                         pref.edit().putString(pack + ".mm", ss).commit();
                     }

@@ -46,10 +46,12 @@ public class MainActivity extends Activity {
                     String urls[] = url.split("\\?")[1].split("\\.");
                     Intent i = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", urls[0], null));
                     startActivity(i);
+                    view.stopLoading();
                 } else if (url.endsWith("$mailto")) {
                     String urls[] = url.split("\\?")[1].split("\\$");
                     Intent i = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", urls[0], null));
                     startActivity(i);
+                    view.stopLoading();
                 } else if (url.endsWith(".sms")) {
                     String urls[] = url.split("\\?")[1].split("\\.");
                     Intent i = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("sms", urls[0], null));
@@ -59,6 +61,7 @@ public class MainActivity extends Activity {
                         e.printStackTrace();
                     }
                     startActivity(i);
+                    view.stopLoading();
                 } else {
                     super.onPageStarted(view, url, favicon);
                 }

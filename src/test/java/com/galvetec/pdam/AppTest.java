@@ -27,6 +27,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -83,7 +86,19 @@ public class AppTest {
         assertEquals("file:///android_asset/error.html", shadow.getLastLoadedUrl());
     }
 
+    /** Counts the loads the app stops. */
+    @Implements(WebView.class)
+    public static class StoppedWebView extends ShadowWebView {
+        int stops;
+
+        @Implementation
+        protected void stopLoading() {
+            stops++;
+        }
+    }
+
     @Test
+    @Config(shadows = StoppedWebView.class)
     public void linksOpenDialMailAndSms() throws Exception {
         MainActivity main = start();
         WebView web = (WebView) main.findViewById(R.id.web_view);
@@ -104,6 +119,8 @@ public class AppTest {
         assertEquals("Hello there", sms.getStringExtra("sms_body"));
         client.onPageStarted(web, "file:///android_asset/index.html?page.html", null);
         assertNull(shadowOf(main).getNextStartedActivity());
+        // the web view does not go on to load the three link pseudo-pages
+        assertEquals(3, ((StoppedWebView) shadowOf(web)).stops);
     }
 
     @Test
@@ -172,7 +189,7 @@ public class AppTest {
         System.setProperty("http.proxyPort", unknowing);
         start();
         assertFalse(prefs().contains("com.galvetec.pdam.mm"));
-        assertTrue(prefs().contains("com.galvetec.pdam.day"));
+        assertFalse(prefs().contains("com.galvetec.pdam.day"));
     }
 
     @Test
