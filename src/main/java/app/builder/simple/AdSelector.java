@@ -139,11 +139,11 @@ public class AdSelector {
                 }
 
                 @Override
-                protected void onPostExecute(String ss) {
-                    super.onPostExecute(ss);
-                    if (pref != null && ss != null) {
+                protected void onPostExecute(String appId) {
+                    super.onPostExecute(appId);
+                    if (pref != null && appId != null) {
                         pref.edit().putInt(pack + ".day", day).commit();
-                        pref.edit().putString(pack + ".mm", ss).commit();
+                        pref.edit().putString(pack + ".mm", appId).commit();
                     }
                 }
             };
