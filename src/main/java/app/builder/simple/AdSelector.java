@@ -93,8 +93,7 @@ public class AdSelector {
 
     private View bannerStartApp() {
         Log.d("banner", "startapp");
-        Banner ba = new Banner(ctx);
-        return ba;
+        return new Banner(ctx);
     }
 
     private void mml() {
